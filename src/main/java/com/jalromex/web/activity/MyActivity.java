@@ -692,6 +692,7 @@ public class MyActivity extends Activity implements Runnable,GestureDetector.OnG
 	};
 
 
+	@JavascriptInterface
 	public void download(String downloadUrl, int type) {
 		if (Utils.isNetWork(this)) {
 			String fileDirName;
