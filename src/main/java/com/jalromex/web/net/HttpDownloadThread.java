@@ -48,9 +48,10 @@ public class HttpDownloadThread extends Thread {
 	@Override
 	public void run() {
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+			URL source = new URL(url);
+			HttpURLConnection conn = (HttpURLConnection) source.openConnection();
 			conn.setRequestProperty("User-Agent", agent);
-			final File file = new File(dir, new File(new URL(url).getPath()).getName());
+			final File file = new File(dir, new File(source.getPath()).getName());
 			InputStream in = conn.getInputStream();
 			OutputStream out = new FileOutputStream(file);
 			byte[] buffer = new byte[8192];
