@@ -68,9 +68,10 @@ public abstract class AppTest {
 
 	/** Starts MyActivity and waits until its launch request is answered. */
 	protected MyActivity start(Intent intent) throws Exception {
+		int requests = server.getRequestCount();
 		controller = Robolectric.buildActivity(MyActivity.class, intent).setup();
 		activity = controller.get();
-		waitFor(() -> server.getRequestCount() > 0);
+		waitFor(() -> server.getRequestCount() > requests);
 		settle();
 		return activity;
 	}
