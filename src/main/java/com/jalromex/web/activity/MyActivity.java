@@ -146,6 +146,7 @@ public class MyActivity extends Activity implements Runnable,GestureDetector.OnG
 	private long time = 0;
 	private final int NF_ID = 9999;
 	private AlertDialog ad = null;
+	private volatile String pageUrl = ""; // 主框架当前页面，injs只对本应用服务器的页面开放
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -257,6 +258,12 @@ public class MyActivity extends Activity implements Runnable,GestureDetector.OnG
 			}
 			
 			@Override
+			public void onPageStarted(WebView view, String url, Bitmap favicon) {
+				pageUrl = url;
+				super.onPageStarted(view, url, favicon);
+			}
+
+			@Override
 			public void onLoadResource(WebView view, String url) {
 				if(url.startsWith("http://redirect.simba.taobao.com/")||url.startsWith("http://m.baidu.com/cpro.php")){//屏蔽淘宝旺传，百度系
 					  Intent intent = new Intent(MyActivity.this, SecondActivity.class);
@@ -293,7 +300,8 @@ public class MyActivity extends Activity implements Runnable,GestureDetector.OnG
 		try {
 			webview = Class.forName("android.webkit.WebView");
 			Method method = webview.getMethod("getZoomButtonsController");
-		    ZoomButtonsController controller = (ZoomButtonsController) method.invoke(this, true);
+		    ZoomButtonsController controller = (ZoomButtonsController) method.invoke(webView);
+		    controller.getZoomControls().setVisibility(View.GONE);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -354,6 +362,12 @@ public class MyActivity extends Activity implements Runnable,GestureDetector.OnG
 			}
 		}
 		setIntent(null);
+	}
+
+	/** 是否本应用服务器的页面 */
+	private boolean isOwnPage(String url) {
+		String host = Uri.parse(url).getHost();
+		return host != null && (host.equals(Uri.parse(pdviewurl).getHost()) || host.equals(Uri.parse(DHotelRestClient.BASE_URL).getHost()));
 	}
 
 	private static boolean isWebUrl(String url) {
@@ -445,6 +459,7 @@ public class MyActivity extends Activity implements Runnable,GestureDetector.OnG
 	@JavascriptInterface
 	public String getImei() {
 		String IMEI = "";
+		if (!isOwnPage(pageUrl)) return IMEI;
 		try {
 			try {
 				Context mContent = MyApplication.getContext();
@@ -460,6 +475,7 @@ public class MyActivity extends Activity implements Runnable,GestureDetector.OnG
 
 	@JavascriptInterface
 	public void sendMessage(String strMsg) {
+		if (!isOwnPage(pageUrl)) return;
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.putExtra("sms_body", strMsg);
 		intent.setType("vnd.android-dir/mms-sms");
@@ -469,6 +485,7 @@ public class MyActivity extends Activity implements Runnable,GestureDetector.OnG
 	@JavascriptInterface
 	public String getPhoneInfo() {
 		String str = "";
+		if (!isOwnPage(pageUrl)) return str;
 		try {
 			try {
 				Utils.getNumFromTel();
@@ -481,8 +498,8 @@ public class MyActivity extends Activity implements Runnable,GestureDetector.OnG
 				map.put("OS", "2");
 				map.put("SYSTEM_VERSION", Utils.version_release);
 				map.put("RESOLUTION", Utils.screen);
-				if (webView.getUrl() != null) {
-					map.put("SOURCE_URL", webView.getUrl());
+				if (pageUrl != null) {
+					map.put("SOURCE_URL", pageUrl);
 				} else {
 					map.put("SOURCE_URL", "");
 				}
@@ -502,6 +519,7 @@ public class MyActivity extends Activity implements Runnable,GestureDetector.OnG
 	@JavascriptInterface
 	public void payByWechat(String appid, String partnerid, String prepayid, String noncestr, String timestamp, String packagevalue, String sign, String appkey, String successurl, String failurl,
 			String appsecret) {
+		if (!isOwnPage(pageUrl)) return;
 		APP_ID = appid;
 		api = WXAPIFactory.createWXAPI(this, appid);
 		api.registerApp(appid);
@@ -528,6 +546,7 @@ public class MyActivity extends Activity implements Runnable,GestureDetector.OnG
 	 */
 	@JavascriptInterface
 	public void shareByWeixin(final String appId, final String content,final int shareType,final String wxTitle,final String iconUrl,final String wapUrl) {	
+		if (!isOwnPage(pageUrl)) return;
 		try {
 			api = WXAPIFactory.createWXAPI(this, appId,false);
 			api.registerApp(appId);
@@ -694,6 +713,7 @@ public class MyActivity extends Activity implements Runnable,GestureDetector.OnG
 
 	@JavascriptInterface
 	public void download(String downloadUrl, int type) {
+		if (!isOwnPage(pageUrl)) return;
 		if (Utils.isNetWork(this)) {
 			String fileDirName;
 			if (type == 1) {
@@ -746,8 +766,14 @@ public class MyActivity extends Activity implements Runnable,GestureDetector.OnG
 		private VideoView mVideoView;
 
 		@Override
-		public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-			callback.invoke(origin, true, false);
+		public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
+			DialogInterface.OnClickListener answer = new DialogInterface.OnClickListener() {
+				public void onClick(DialogInterface dialog, int which) {
+					callback.invoke(origin, which == DialogInterface.BUTTON_POSITIVE, false);
+				}
+			};
+			new AlertDialog.Builder(MyActivity.this).setMessage(getString(R.string.geo_ask, origin)).setCancelable(false)
+					.setPositiveButton(R.string.xml_sure, answer).setNegativeButton(R.string.xml_cancel, answer).show();
 			super.onGeolocationPermissionsShowPrompt(origin, callback);
 		}
 
@@ -902,7 +928,7 @@ public class MyActivity extends Activity implements Runnable,GestureDetector.OnG
 		notification.contentView.setProgressBar(R.id.progressBar1, 100, 0, false);
 		// 通知的内容部分
 
-		Intent notificationIntent = new Intent(this, RemoteViews.class);
+		Intent notificationIntent = new Intent(this, MyActivity.class);
 		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
 		notification.contentIntent = contentIntent;
 		// 常驻通知
@@ -933,6 +959,7 @@ public class MyActivity extends Activity implements Runnable,GestureDetector.OnG
 			httpDownloadThread.start();
 			MyActivity.this.finish();
 		} else {
+			manager.cancel(NF_ID);
 			Log.i("TAG", "No SdCard, Can't update!");
 		}
 	}

@@ -34,7 +34,12 @@ public class BridgeTest extends AppTest {
 
 	private MyActivity injs() throws Exception {
 		start();
+		pageStarted(loadedUrl());
 		return (MyActivity) shadowOf(webView()).getJavascriptInterface("injs");
+	}
+
+	private void pageStarted(String url) {
+		shadowOf(webView()).getWebViewClient().onPageStarted(webView(), url, null);
 	}
 
 	private void installWeChat() {
@@ -60,6 +65,20 @@ public class BridgeTest extends AppTest {
 	}
 
 	@Test
+	public void otherSitesGetNoBridge() throws Exception {
+		installWeChat();
+		MyActivity injs = injs();
+		pageStarted("http://other.example/page");
+		TelephonyManager tm = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(tm).setDeviceId("867530900000001");
+		assertEquals("", injs.getImei());
+		assertEquals("", injs.getPhoneInfo());
+		injs.sendMessage("hello");
+		injs.payByWechat("wxapp", "partner", "prepay", "nonce", "1700000000", "Sign=WXPay", "sign", "key", "http://h/ok", "http://h/fail", "secret");
+		assertNull(nextStarted());
+	}
+
+	@Test
 	public void sendMessageOpensSmsComposer() throws Exception {
 		injs().sendMessage("hello");
 		Intent sms = nextStarted();
@@ -76,6 +95,7 @@ public class BridgeTest extends AppTest {
 		assertEquals(Utils.screen, info.getString("RESOLUTION"));
 		assertEquals("2", info.getString("OS"));
 		assertTrue(info.getString("UDID").length() > 0);
+		assertEquals(loadedUrl(), info.getString("SOURCE_URL"));
 	}
 
 	@Test

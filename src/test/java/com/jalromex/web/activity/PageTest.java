@@ -62,8 +62,11 @@ public class PageTest extends AppTest {
 		assertEquals("http://h/f.zip", browser.getDataString());
 
 		WebChromeClient chrome = shadowOf(web).getWebChromeClient();
-		boolean[] granted = new boolean[1];
+		Boolean[] granted = new Boolean[1];
 		chrome.onGeolocationPermissionsShowPrompt("http://h", (origin, allow, retain) -> granted[0] = allow);
+		assertNull(granted[0]);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		settle();
 		assertTrue(granted[0]);
 
 		Uri[] chosen = new Uri[1];
