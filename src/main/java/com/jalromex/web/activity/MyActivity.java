@@ -160,20 +160,20 @@ public class MyActivity extends Activity implements Runnable,GestureDetector.OnG
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int width = dm.widthPixels;
 		int height = dm.heightPixels;
-		Utils.screen = String.valueOf(width) + "*" + String.valueOf(height);
+		Utils.screen = width + "*" + height;
 		SharedPreferences.Editor editor = getSharedPreferences("DHotel", 0).edit();
 		editor.putString("screen", Utils.screen);
 		editor.commit();
 		myTimer = System.currentTimeMillis();
 		mPreferences = this.getSharedPreferences("DHotelService", 0);
 
-		pcv = (PageControlView) findViewById(R.id.pageControl);
+		pcv = findViewById(R.id.pageControl);
 		pcv.setImgs(R.drawable.circle_011, R.drawable.circle_021);
 
-		logoLayout = ((LinearLayout) findViewById(R.id.logo_layout));
+		logoLayout = findViewById(R.id.logo_layout);
 		logoLayout.setVisibility(View.VISIBLE);
-		flipper = (ViewFlipper) findViewById(R.id.logo_viewflipper);// 装载所有logo的加载图片的容器
-		iv_logo = (ImageView) findViewById(R.id.iv_logo);
+		flipper = findViewById(R.id.logo_viewflipper);// 装载所有logo的加载图片的容器
+		iv_logo = findViewById(R.id.iv_logo);
 		flipper.setVisibility(View.GONE);
 		detector = new GestureDetector(this);// 手势检测对象
 		popList = new ArrayList<PopItem>();
@@ -188,7 +188,7 @@ public class MyActivity extends Activity implements Runnable,GestureDetector.OnG
 		getAppLogo(); // 获取logo信息
 		
 	    //wap首页
-		mainLayout = (LinearLayout) findViewById(R.id.main_layout);
+		mainLayout = findViewById(R.id.main_layout);
 		mainLayout.setVisibility(View.GONE);
 		initviews();
 
@@ -200,7 +200,7 @@ public class MyActivity extends Activity implements Runnable,GestureDetector.OnG
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private void initviews() {
 
-		webView = (WebView) findViewById(R.id.webView);
+		webView = findViewById(R.id.webView);
 		WebSettings webSettings = webView.getSettings();
 		webSettings.setPluginState(WebSettings.PluginState.ON);
 		webSettings.setJavaScriptEnabled(true); // 可用JS
@@ -234,9 +234,6 @@ public class MyActivity extends Activity implements Runnable,GestureDetector.OnG
 		webView.setSoundEffectsEnabled(true);
 		webView.requestFocusFromTouch();
 		webView.setDownloadListener(new MyWebViewDownLoadListener());
-		LayoutInflater inflater = getLayoutInflater();
-		View v = inflater.inflate(R.layout.progress_layout, null);
-		LinearLayout customView = (LinearLayout) v.findViewById(R.id.theme_loading_layout);
 		webView.setWebViewClient(new WebViewClient() {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				boolean result = true;
@@ -462,7 +459,6 @@ public class MyActivity extends Activity implements Runnable,GestureDetector.OnG
 		if (!isOwnPage(pageUrl)) return IMEI;
 		try {
 			try {
-				Context mContent = MyApplication.getContext();
 				TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 				IMEI = tm.getDeviceId();
 			} catch (Exception e) {
@@ -528,7 +524,7 @@ public class MyActivity extends Activity implements Runnable,GestureDetector.OnG
 		req.partnerId = partnerid;
 		req.prepayId = prepayid;
 		req.nonceStr = noncestr;
-		req.timeStamp = String.valueOf(timestamp);
+		req.timeStamp = timestamp;
 		req.packageValue = packagevalue;
 		req.sign = sign;
 		wxPay = true;
@@ -566,7 +562,6 @@ public class MyActivity extends Activity implements Runnable,GestureDetector.OnG
 						public void run() {
 							Bitmap thumbBmp = null;
 							Message msg = mHandler.obtainMessage();
-							MyApplication application = (MyApplication) getApplication();
 							try {
 								Bitmap bmp=null;
 								String description=content;
@@ -584,7 +579,6 @@ public class MyActivity extends Activity implements Runnable,GestureDetector.OnG
 								double maxSize=30;
 								WXWebpageObject webpage = new WXWebpageObject();
 								if (shareType == 1|| shareType == 2) {
-									String app_fullname = getResources().getString(R.string.app_name);
 									String wapurl=DHotelRestClient.BASE_URL+"web/info_shareDetail.do?";
 									StringBuilder surl=new StringBuilder(wapurl);
 									surl.append("tenantid="+Utils.channel);
@@ -803,11 +797,8 @@ public class MyActivity extends Activity implements Runnable,GestureDetector.OnG
 				myCallback = null;
 				return;
 			}
-			
-			long id = Thread.currentThread().getId();
 
 			ViewGroup parent = (ViewGroup) webView.getParent();
-			String s = parent.getClass().getName();
 			parent.removeView(webView);
 			parent.addView(view);
 			myView = view;
@@ -817,7 +808,6 @@ public class MyActivity extends Activity implements Runnable,GestureDetector.OnG
 		@Override
 		public void onHideCustomView() {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-			long id = Thread.currentThread().getId();
 
 			if (myView != null) {
 				if (myCallback != null) {
@@ -924,7 +914,7 @@ public class MyActivity extends Activity implements Runnable,GestureDetector.OnG
 		notification.contentView = new RemoteViews(getPackageName(), R.layout.update_notification);
 		// 设置notification布局中的图片
 		notification.contentView.setImageViewResource(R.id.update_notifi_icon, R.drawable.icon);
-		notification.contentView.setTextViewText(R.id.update_notifi_title, MyApplication.getContext().getString(R.string.app_name) + "" + getResources().getString(R.string.update));
+		notification.contentView.setTextViewText(R.id.update_notifi_title, MyApplication.getContext().getString(R.string.app_name) + getResources().getString(R.string.update));
 		notification.contentView.setProgressBar(R.id.progressBar1, 100, 0, false);
 		// 通知的内容部分
 
@@ -995,15 +985,14 @@ public class MyActivity extends Activity implements Runnable,GestureDetector.OnG
 				for (int i = 0; i < jsonArray.length(); i++) {
 					JSONObject jObject = jsonArray.getJSONObject(i);
 					View addIview = LayoutInflater.from(this).inflate(R.layout.business_logo, null);
-					TextView pop_title = (TextView) addIview.findViewById(R.id.pop_title);
+					TextView pop_title = addIview.findViewById(R.id.pop_title);
 					pop_title.setVisibility(View.GONE);
-					TextView pop_content = (TextView) addIview.findViewById(R.id.pop_content);
+					TextView pop_content = addIview.findViewById(R.id.pop_content);
 					pop_content.setVisibility(View.GONE);
-					LinearLayout ll = (LinearLayout) addIview.findViewById(R.id.linearLayout1);
+					LinearLayout ll = addIview.findViewById(R.id.linearLayout1);
 					ll.setVisibility(View.GONE);
-					SmartImageView picIView = (SmartImageView) addIview.findViewById(R.id.bs_logo);
-					Integer defId = R.drawable.def_icon;
-					picIView.setImage(new WebImage(DHotelRestClient.BASE_URL + jObject.optString("pic", "").substring(1)), defId);
+					SmartImageView picIView = addIview.findViewById(R.id.bs_logo);
+					picIView.setImage(new WebImage(DHotelRestClient.BASE_URL + jObject.optString("pic", "").substring(1)), R.drawable.def_icon);
 					picIView.setScaleType(ImageView.ScaleType.FIT_XY);
 					flipper.addView(addIview);
 				}
@@ -1085,7 +1074,6 @@ public class MyActivity extends Activity implements Runnable,GestureDetector.OnG
 	@Override
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {// 控制滑动
 		boolean isDeal = false;
-		int count = flipper.getChildCount();
 		if (flipper != null && flipper.getChildCount() != 0) {
 			int index = flipper.getDisplayedChild();// 获取当前View所对应的索引
 			if (e1.getX() - e2.getX() > 20) {// 向左滑动
