@@ -276,7 +276,7 @@ public class MyActivity extends Activity implements Runnable,GestureDetector.OnG
 			webView.getSettings().setBuiltInZoomControls(true);
 			webView.getSettings().setDisplayZoomControls(false);
 		} else{
-			getControlls();
+			hideZoomControls();
 		}
 		webView.setWebChromeClient(new WCClient());
 		webView.addJavascriptInterface(this, "injs");
@@ -292,7 +292,7 @@ public class MyActivity extends Activity implements Runnable,GestureDetector.OnG
 	 * 3.0以下版本的缩放控制
 	 */
 	@SuppressLint("NewApi")
-	private void getControlls(){
+	private void hideZoomControls(){
 		Class webview;
 		try {
 			webview = Class.forName("android.webkit.WebView");
@@ -420,20 +420,20 @@ public class MyActivity extends Activity implements Runnable,GestureDetector.OnG
 		}
 	}
 
-	private static final int MENU_ITEM_COUNTER = Menu.FIRST;
+	private static final int MENU_ITEM_EXIT = Menu.FIRST;
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		setIconEnable(menu, true);
-		MenuItem counter = menu.add(0, MENU_ITEM_COUNTER, 0, getString(R.string.exit));
-		counter.setIcon(getResources().getDrawable(R.drawable.exit_icon));
+		MenuItem exitItem = menu.add(0, MENU_ITEM_EXIT, 0, getString(R.string.exit));
+		exitItem.setIcon(getResources().getDrawable(R.drawable.exit_icon));
 		return super.onCreateOptionsMenu(menu);
 	}
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
-		case MENU_ITEM_COUNTER:
+		case MENU_ITEM_EXIT:
 			al = Utils.createDefAlertDialog(this, getString(R.string.confirm_exit), getString(R.string.xml_sure), getString(R.string.xml_cancel), new View.OnClickListener() {
 				public void onClick(View v) {
 					al.dismiss();
@@ -587,24 +587,24 @@ public class MyActivity extends Activity implements Runnable,GestureDetector.OnG
 									webpage.webpageUrl = wapUrl;
 								}
 
-								WXMediaMessage msg1 = new WXMediaMessage(webpage);
+								WXMediaMessage mediaMessage = new WXMediaMessage(webpage);
 								if(wxTitle.length()>0){
-									msg1.title=wxTitle;
+									mediaMessage.title=wxTitle;
 								}else{
-									msg1.title = getResources().getString(R.string.app_name);
+									mediaMessage.title = getResources().getString(R.string.app_name);
 								}
 								if (description.length() > 500) {
 									description = description.substring(0, 500);
 								}
 								StringBuilder sb = new StringBuilder();
 								sb.append(Html.fromHtml(description));
-								msg1.description = sb.toString();
+								mediaMessage.description = sb.toString();
 								byte[] bys = Utils.bmpToByteArray(thumbBmp, false);
 								if (bys != null && bys.length > 0) {
 									int curlength = bys.length / 1024;
 									if (curlength < maxSize) {
 										// 不压缩
-										msg1.thumbData = bys;
+										mediaMessage.thumbData = bys;
 										thumbBmp.recycle();
 									} else {
 										double i = curlength / maxSize;
@@ -614,7 +614,7 @@ public class MyActivity extends Activity implements Runnable,GestureDetector.OnG
 										thumbBmp = Utils.zoomImage(thumbBmp, thumbBmp.getWidth() / Math.sqrt(i), thumbBmp.getHeight()
 												/ Math.sqrt(i));
 										bys = Utils.bmpToByteArray(thumbBmp, true);
-										msg1.thumbData = bys;
+										mediaMessage.thumbData = bys;
 									}
 									Utils.Log("test", "bys.length = " + bys.length / 1024);
 								} else {
@@ -622,7 +622,7 @@ public class MyActivity extends Activity implements Runnable,GestureDetector.OnG
 									thumbBmp = Bitmap.createScaledBitmap(b, 150, 150, false);
 									b.recycle();
 									if (thumbBmp != null) {
-										msg1.thumbData = Utils.bmpToByteArray(thumbBmp, true); // 设置缩略图
+										mediaMessage.thumbData = Utils.bmpToByteArray(thumbBmp, true); // 设置缩略图
 									}
 								}
 
@@ -630,7 +630,7 @@ public class MyActivity extends Activity implements Runnable,GestureDetector.OnG
 
 								req = new SendMessageToWX.Req();
 								req.transaction = buildTransaction("webpage");
-								req.message = msg1;
+								req.message = mediaMessage;
 								if (shareType == 1 || shareType == 3) {
 									req.scene = SendMessageToWX.Req.WXSceneSession;// 发送消息到会话
 								}else if (shareType == 2 || shareType == 4) {
@@ -659,7 +659,7 @@ public class MyActivity extends Activity implements Runnable,GestureDetector.OnG
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 0:
+			case LOGO:
 				logoLayout.setBackgroundResource(R.drawable.logo);
 				break;
 			case SHOW_LIST: // logo显示完毕，显示主界面
@@ -869,7 +869,7 @@ public class MyActivity extends Activity implements Runnable,GestureDetector.OnG
 
 	}
 
-	class ViewHolder1 {
+	class ViewHolder {
 		SmartImageView smartImageView;
 	}
 
@@ -963,7 +963,7 @@ public class MyActivity extends Activity implements Runnable,GestureDetector.OnG
 	 * @param jsonObject
 	 * serverhost,picfile
 	 */
-	private void addMyView2(JSONObject jsonObject,boolean closeOrNot) {
+	private void showLaunchPictures(JSONObject jsonObject,boolean closeOrNot) {
 		try {
 			String serverhost = jsonObject.optString("serverhost", "").trim();	//获取服务器地址
 			if(serverhost!= null && !serverhost.equals("")){
@@ -1023,20 +1023,20 @@ public class MyActivity extends Activity implements Runnable,GestureDetector.OnG
 	@SuppressLint("DefaultLocale")
 	private void getAppLogo() {
 		try {
-			DHotelRequestParams l_params = new DHotelRequestParams();
+			DHotelRequestParams params = new DHotelRequestParams();
 			DHotelResponseHandler dhotelresponsehandler = new DHotelResponseHandler() {
 				@Override
-				public void onCacheSuccess(JSONObject paramJSONObject) {
-					onSuccess(paramJSONObject);
+				public void onCacheSuccess(JSONObject response) {
+					onSuccess(response);
 				}
 
 				@Override
-				public void onSuccess(JSONObject paramJSONObject) {
+				public void onSuccess(JSONObject response) {
 					try {
-						Utils.Log(TAG, paramJSONObject.toString());
+						Utils.Log(TAG, response.toString());
 						Boolean forceupdate = false;
-						if (paramJSONObject.has("version")) {
-							JSONObject job = paramJSONObject.getJSONObject("version");
+						if (response.has("version")) {
+							JSONObject job = response.getJSONObject("version");
 							String updateurl = job.optString("updateurl", "");
 							if (updateurl.length() > 0) {
 								String sforceupdate = job.optString("forceupdate", "false");
@@ -1052,20 +1052,20 @@ public class MyActivity extends Activity implements Runnable,GestureDetector.OnG
 								mHandler.sendMessage(message);
 							}
 						}
-						addMyView2(paramJSONObject,forceupdate);
+						showLaunchPictures(response,forceupdate);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 				}
 
 				@Override
-				public void onFailure(Throwable paramThrowable) {
+				public void onFailure(Throwable error) {
 					//调用服务器方法失败
 				}
 
 
 			};
-			DHotelRestClient.post(this, "info_openPic", l_params, dhotelresponsehandler);
+			DHotelRestClient.post(this, "info_openPic", params, dhotelresponsehandler);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1144,11 +1144,11 @@ public class MyActivity extends Activity implements Runnable,GestureDetector.OnG
 	 */
 	private void alertNetError() {
 
-		CharSequence cs3 = getString(R.string.net_setting);
-		CharSequence cs4 = getString(R.string.xml_cancel);
-		CharSequence cs1 = getString(R.string.friend_warn);
-		CharSequence cs2 = getString(R.string.net_pormpt);
-		ad = Utils.createAlertDialogWithTitle(this, cs1, cs2, cs3, cs4, new View.OnClickListener() {
+		CharSequence settingText = getString(R.string.net_setting);
+		CharSequence cancelText = getString(R.string.xml_cancel);
+		CharSequence warnTitle = getString(R.string.friend_warn);
+		CharSequence netPrompt = getString(R.string.net_pormpt);
+		ad = Utils.createAlertDialogWithTitle(this, warnTitle, netPrompt, settingText, cancelText, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				ad.dismiss();
