@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 11 to 16: the page's "injs" bridge. */
+/** The page's "injs" bridge. */
 public class BridgeTest extends AppTest {
 
 	private MyActivity injs() throws Exception {

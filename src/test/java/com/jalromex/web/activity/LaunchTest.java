@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Jobs 1 to 7: the launch request and what its reply, or its failure, does. */
+/** The launch request and what its reply, or its failure, does. */
 public class LaunchTest extends AppTest {
 
 	@Test

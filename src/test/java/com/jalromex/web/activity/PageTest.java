@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 8 to 10 and 17 to 19: the main page, its keys, menu and intents. */
+/** The main page, its keys, menu and intents. */
 public class PageTest extends AppTest {
 
 	@Test
